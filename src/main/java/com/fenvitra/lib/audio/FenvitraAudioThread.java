@@ -5,10 +5,7 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/**
- * The game's audio thread. The engine asks for music and sounds through it; the music volume is
- * kept in its music manager.
- */
+/** The game's audio thread; the game's music volume is kept in its music manager. */
 public class FenvitraAudioThread extends Thread {
 
 	private static final String TAG = "FenvitraAudio";
