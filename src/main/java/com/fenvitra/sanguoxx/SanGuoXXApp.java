@@ -748,10 +748,10 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		}
 
 		// 开始拷贝
-		_CopyAssets("pack0", resPath + "/");
-		// The version is written only after the copy returns, so a copy cut short leaves an empty
-		// mark (read as 0) and is redone on the next start.
-		PackMark.CreatePack0SuccessFile();
+		// The version is written only after the whole copy succeeds, so a copy cut short or
+		// failed leaves an empty mark (read as 0) and is redone on the next start.
+		if (_CopyAssets("pack0", resPath + "/"))
+			PackMark.CreatePack0SuccessFile();
 		return true;
 	}
 
@@ -1345,6 +1345,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
     		try {
     			BufferedReader br = new BufferedReader(new FileReader(fullFilePath));
     			String line = br.readLine();// 假设有数据而且第一行就是数据
+				br.close();
 				if (line != null) {					
 					packMarkVersion = Integer.valueOf(line);
 				}				
@@ -1532,15 +1533,17 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 
 	/**
 	 * dir must end with "/" because subfolder paths are built by appending the name; the assetDir
-	 * prefix is dropped, so "pack0/a.png" lands at dir + "a.png".
+	 * prefix is dropped, so "pack0/a.png" lands at dir + "a.png". Returns false when any entry
+	 * failed to copy.
 	 */
-	private void _CopyAssets(String assetDir, String dir) {
+	private boolean _CopyAssets(String assetDir, String dir) {
 		String[] files;
 		try {
 			files = this.getResources().getAssets().list(assetDir);
 		} catch (IOException e1) {
-			return;
+			return false;
 		}
+		boolean copied = true;
 		File mWorkingPath = new File(dir);
 		// if this directory does not exists, make one.
 		if (!mWorkingPath.exists()) {
@@ -1558,35 +1561,42 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 					if (outFile.exists())
 						outFile.delete();
 					InputStream in = null;
-					if (assetDir.length() != 0)
-						in = getAssets().open(assetDir + "/" + fileName);
-					else
-						in = getAssets().open(fileName);
-					FileOutputStream out = new FileOutputStream(outFile);
+					FileOutputStream out = null;
+					try {
+						if (assetDir.length() != 0)
+							in = getAssets().open(assetDir + "/" + fileName);
+						else
+							in = getAssets().open(fileName);
+						out = new FileOutputStream(outFile);
 
-					// Transfer bytes from in to out
-					int len;
-					// Uses the shared 1024 * 1024 = 1,048,576-byte buf, so buf must be allocated
-					// first and two copies must not run at once.
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+						// Transfer bytes from in to out
+						int len;
+						// Uses the shared 1024 * 1024 = 1,048,576-byte buf, so buf must be allocated
+						// first and two copies must not run at once.
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						if (in != null)
+							in.close();
+						if (out != null)
+							out.close();
 					}
-					in.close();
-					out.close();
 					continue;
 				}
 				if (0 == assetDir.length()) {
-					_CopyAssets(fileName, dir + fileName + "/");
+					copied &= _CopyAssets(fileName, dir + fileName + "/");
 				} else {
-					_CopyAssets(assetDir + "/" + fileName, dir + fileName + "/");
+					copied &= _CopyAssets(assetDir + "/" + fileName, dir + fileName + "/");
 				}
 			} catch (Exception e) {
-				// A failure on one entry is logged and the loop moves on, so a copy can end
-				// partial without the caller knowing.
+				// A failure on one entry is logged and the loop moves on; the result tells the
+				// caller the copy is partial.
 				e.printStackTrace();
+				copied = false;
 			}
 		}
-
+		return copied;
 	}
 
 }

@@ -51,11 +51,14 @@ public class UnzipAssets {
 				} else {
 					outFile.getParentFile().mkdirs();
 					FileOutputStream out = new FileOutputStream(outFile);
-					int len;
-					while ((len = zin.read(buffer)) > 0) {
-						out.write(buffer, 0, len);
+					try {
+						int len;
+						while ((len = zin.read(buffer)) > 0) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 				}
 				done++;
 				if (thread != null)

@@ -98,6 +98,26 @@ public class UnpackTest extends GameHost {
 	}
 
 	@Test
+	public void aPack0CopyThatFailsIsCopiedAgainOnTheNextStart() throws Exception {
+		SanGuoXXApp game = start();
+		File version = file(game, PackMark.versionFile);
+		File pack0Mark = file(game, PackMark.pack0UnzipMarkFile);
+		File blocking = new File(version, "blocking");
+		version.delete();
+		pack0Mark.delete();
+		blocking.mkdirs(); // a folder where rVersion.xml must go makes its copy fail
+
+		start();
+		assertEquals(0, pack0Mark.length());
+
+		blocking.delete();
+		version.delete();
+		start();
+		assertEquals("12", firstLine(pack0Mark));
+		assertEquals(VERSION_LINE, firstLine(version));
+	}
+
+	@Test
 	public void repairDialogRepairsOrOnlyEnters() throws Exception {
 		SanGuoXXApp game = start();
 		write(file(game, PackMark.packSuccessUnzipMarkFile), "12\n");
