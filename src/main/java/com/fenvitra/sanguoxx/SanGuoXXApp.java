@@ -874,9 +874,9 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			mVersionName = packInfo.versionName;
 			mVersionCode = packInfo.versionCode;
 
-			TelephonyManager telephonyManager = (TelephonyManager)sgxx.getSystemService(sgxx.TELEPHONY_SERVICE);
-			mModel = android.os.Build.MODEL;
-			mOSVersion = android.os.Build.VERSION.RELEASE;
+			TelephonyManager telephonyManager = (TelephonyManager)sgxx.getSystemService(TELEPHONY_SERVICE);
+			mModel = Build.MODEL;
+			mOSVersion = Build.VERSION.RELEASE;
 			String simOp = telephonyManager.getSimOperator();
 			if ((simOp.equals("46000")) || (simOp.equals("46002"))) {
 				mOpName = "中国移动";
@@ -887,41 +887,40 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			} else {
 				mOpName = "其他运营商";
 			}
-			// Codes 0–10 follow the TelephonyManager NETWORK_TYPE_* values; any higher code is
-			// reported as unknown.
+			// Any network type newer than HSPA is reported as unknown.
 			int netType = telephonyManager.getNetworkType();
 			switch (netType) {
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					mNetworkType = "Unkown Networ type";
 					break;
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					mNetworkType = "GPRS";
 					break;
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					mNetworkType = "EDGE";
 					break;
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					mNetworkType = "UMTS";
 					break;
-				case 4:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 					mNetworkType = "CDMA";
 					break;
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					mNetworkType = "EVDO_0";
 					break;
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					mNetworkType = "EVDO_A";
 					break;
-				case 7:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					mNetworkType = "1xRTT";
 					break;
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					mNetworkType = "HSDPA";
 					break;
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					mNetworkType = "HSUPA";
 					break;
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					mNetworkType = "HSPA";
 					break;
 				default:
@@ -932,7 +931,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			// Also shows the settings prompt at start when offline; onCreate continues either way.
 			if (checkNetwork())
 			{
-				ConnectivityManager cm = (ConnectivityManager)sgxx.getSystemService(sgxx.CONNECTIVITY_SERVICE);
+				ConnectivityManager cm = (ConnectivityManager)sgxx.getSystemService(CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 				// Set only when checkNetwork passes, so mWifiOrMobile and mMobileType stay null
 				// when offline at start.
