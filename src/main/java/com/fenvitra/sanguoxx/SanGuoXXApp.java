@@ -128,14 +128,14 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			switch (msg.what) {
 			// 1001–1003 only log audio playback results.
 			case 1001:
-				FenvitraAudioThread.log("music play succ:" + (String) msg.obj);
+				FenvitraAudioThread.log("music play succ:" + msg.obj);
 
 				break;
 			case 1002:
-				FenvitraAudioThread.log("music play fail:" + (String) msg.obj);
+				FenvitraAudioThread.log("music play fail:" + msg.obj);
 				break;
 			case 1003:
-				FenvitraAudioThread.log("sound play fail:" + (String) msg.obj);
+				FenvitraAudioThread.log("sound play fail:" + msg.obj);
 				break;
 			// Stops both unpack threads and drops their references so repeated 2001 messages do
 			// nothing.
@@ -727,8 +727,6 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 	}
 
 	private boolean unzipFirstAsserts() {
-		String resPath = szResPath;
-
 		String fileName = sgxx.szRootPath + File.separator
 				+ PackMark.pack0UnzipMarkFile;
 		File file = new File(fileName);
@@ -750,7 +748,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		// 开始拷贝
 		// The version is written only after the whole copy succeeds, so a copy cut short or
 		// failed leaves an empty mark (read as 0) and is redone on the next start.
-		if (_CopyAssets("pack0", resPath + "/"))
+		if (_CopyAssets("pack0", szResPath + "/"))
 			PackMark.CreatePack0SuccessFile();
 		return true;
 	}
@@ -765,8 +763,6 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		int nLoadID = 0;
 		if (packmark.GetMarkType() == PackMark.MarkType.FristInstall  // 第一次安装
 				|| packmark.GetMarkType() == PackMark.MarkType.APKHighVersionCopy) { // apk版本升级
-			String resPath = szResPath;
-
 			if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets) {
 				String fileName = sgxx.szRootPath + File.separator
 						+ PackMark.pack1UnzipMarkFile;
@@ -785,16 +781,15 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,0);
 				assertUnzipSplashThr = new UnzipAssets.UnzipAssetsThread(sgxx, "pack1.zip",
-						resPath, nLoadID);
+						szResPath, nLoadID);
 				assertUnzipSplashThr.setPackMarkFileData(
 						packmark.GetAPKVersion(), fileName);
 
-				boolean ret = assertUnzipSplashThr.init();
-				if (ret)
+				if (assertUnzipSplashThr.init())
 					assertUnzipSplashThr.start();
 			} else if (sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors) {
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,0);
-				sgxx._CopyAssets("pack1", resPath + "/");
+				sgxx._CopyAssets("pack1", szResPath + "/");
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,100);
 			}
 		}
@@ -815,8 +810,6 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		int nLoadID = 1;
 		if (packmark.GetMarkType() == PackMark.MarkType.FristInstall  // 第一次安装
 				|| packmark.GetMarkType() == PackMark.MarkType.APKHighVersionCopy) { // apk版本升级
-			String resPath = szResPath;
-
 			if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets) {
 				String fileName = sgxx.szRootPath + File.separator
 						+ PackMark.pack2UnzipMarkFile;
@@ -833,16 +826,15 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,0);
 				assertUnzipLoadingThr = new UnzipAssets.UnzipAssetsThread(sgxx,
-						"CrazySprite.zip", resPath, nLoadID);
+						"CrazySprite.zip", szResPath, nLoadID);
 				assertUnzipLoadingThr.setPackMarkFileData(
 						packmark.GetAPKVersion(), fileName);
 
-				boolean ret = assertUnzipLoadingThr.init();
-				if (ret)
+				if (assertUnzipLoadingThr.init())
 					assertUnzipLoadingThr.start();
 			} else if (sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors) {
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,0);
-				sgxx._CopyAssets("CrazySprite", resPath + "/");
+				sgxx._CopyAssets("CrazySprite", szResPath + "/");
 				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID,100);
 			}
 		}
@@ -1170,8 +1162,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			}
 			else 
 			{
-				boolean ret = false;
-			    ret = IsFirstInstallAPKSuccess();  // 检查首次安装标识
+				boolean ret = IsFirstInstallAPKSuccess();  // 检查首次安装标识
 			    if (!ret)  // 首次安装失败
 			    {
 			    	marktype = MarkType.FristInstall;
@@ -1377,8 +1368,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		
 		_CopyAssets("pack1", sdPath + "/");
 		
-		float endtime = MyLog.scond();
-		float passTime = endtime - starttime;
+		float passTime = MyLog.scond() - starttime;
 		
 		MyLog.append("copy end");
 		MyLog.appendScond();
@@ -1427,8 +1417,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 			
 			MyLog.append("file count = " + Integer.toString(filecount));
 			
-			float endtime = MyLog.scond();
-			float passTime = endtime - starttime;
+			float passTime = MyLog.scond() - starttime;
 			
 			MyLog.append("cound end");
 			MyLog.appendScond();
@@ -1503,8 +1492,7 @@ public class SanGuoXXApp extends CrazySpriteActivity {
 		
 		_CopyAssets("pack1", sdPath + "/");
 		
-		float endtime = MyLog.scond();
-		float passTime = endtime - starttime;
+		float passTime = MyLog.scond() - starttime;
 		
 		MyLog.append("copy end");
 		MyLog.appendScond();
